@@ -96,7 +96,7 @@ public class FFT
 	
 	/**
 	 * Zero-pads data into 2*fftSize points, so data.length may not exceed 2*fftSize. Returns only
-	 * bins fftSize to 2*fftSize-1.
+	 * bins 0 to fftSize-1.
 	 */
 	public static FFT foward( double[] data , int fftSize )
 	{
@@ -111,8 +111,8 @@ public class FFT
 		double[] outReal = new double[fftSize]; 
 		double[] outImg = new double[fftSize]; 
 			
-		System.arraycopy( real , fftSize , outReal , 0 , fftSize );
-		System.arraycopy( imag , fftSize , outImg , 0 , fftSize );
+		System.arraycopy( real , 0 , outReal , 0 , fftSize );
+		System.arraycopy( imag , 0 , outImg , 0 , fftSize );
 		
 		return new FFT( outReal , outImg );
 	}
