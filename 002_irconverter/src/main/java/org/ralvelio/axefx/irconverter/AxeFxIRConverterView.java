@@ -1029,6 +1029,11 @@ public class AxeFxIRConverterView extends FrameView {
                 // option gives. Each one is sent with a slot prompt in between.
                 messages = irProcessor.getSysexMessages();
             }
+            // The messages take the Sysex ID chosen in the MIDI configuration.
+            sysexIDs.removeAllMessages();
+            for (AxeFxIRSysexMessage m : messages) {
+                sysexIDs.addMessage(m);
+            }
 
             // The action is declared with APPLICATION blocking scope, so the whole application is
             // blocked while sending.
