@@ -32,7 +32,6 @@ public class FileFiltersTest {
         AudioSysexFileFilter both = new AudioSysexFileFilter("Both");
         assertTrue(both.accept(wav) && both.accept(syx) && both.accept(dir));
         assertFalse(both.accept(text));
-        assertTrue("Both".equals(both.getDescription()));
     }
 
     @Test

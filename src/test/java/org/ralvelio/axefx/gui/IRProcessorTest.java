@@ -52,6 +52,6 @@ public class IRProcessorTest {
         assertEquals("Hann", windows.getSelectedItem().toString());
         double[] shaped = processor.getSysexMessages().get(0).getIRDataDouble();
         assertTrue(shaped[1023] < shaped[0] / 1000);
-        assertTrue(processor.getWindowTimePlot("Window") != null);
+        assertEquals(2048, processor.getWindowTimePlot("Window").getChart().getXYPlot().getDataset().getItemCount(0));
     }
 }

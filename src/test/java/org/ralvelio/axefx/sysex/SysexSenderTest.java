@@ -1,6 +1,7 @@
 package org.ralvelio.axefx.sysex;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -69,7 +70,7 @@ public class SysexSenderTest {
         RECEIVED.delete();
         document.insertString(5, " and a very long tail", null);
         assertArrayEquals("Clean and a very lon".getBytes(), java.util.Arrays.copyOfRange(Files.readAllBytes(RECEIVED.toPath()), 6, 26));
-        assertTrue(document.getLength() == 20);
+        assertEquals(20, document.getLength());
     }
 
     @Test
