@@ -9,12 +9,14 @@ import static org.ralvelio.axefx.irconverter.ProgramDriver.choose;
 import static org.ralvelio.axefx.irconverter.ProgramDriver.click;
 import static org.ralvelio.axefx.irconverter.ProgramDriver.configureMidi;
 import static org.ralvelio.axefx.irconverter.ProgramDriver.dialog;
+import static org.ralvelio.axefx.irconverter.ProgramDriver.disableWarnings;
 import static org.ralvelio.axefx.irconverter.ProgramDriver.enabled;
 import static org.ralvelio.axefx.irconverter.ProgramDriver.find;
 import static org.ralvelio.axefx.irconverter.ProgramDriver.fire;
 import static org.ralvelio.axefx.irconverter.ProgramDriver.idle;
 import static org.ralvelio.axefx.irconverter.ProgramDriver.onEdt;
 import static org.ralvelio.axefx.irconverter.ProgramDriver.open;
+import static org.ralvelio.axefx.irconverter.ProgramDriver.split;
 import static org.ralvelio.axefx.irconverter.ProgramDriver.splitOptions;
 import static org.ralvelio.axefx.irconverter.ProgramDriver.view;
 
@@ -138,10 +140,7 @@ public class ConverterViewTest {
     @Test
     public void saveAsWritesOneFilePerSectionAndAsksBeforeOverwriting() throws Exception {
         open(wav(folder.newFile("two.wav")));
-        onEdt(() -> {
-            splitOptions().setSelectedItem(2);
-            return null;
-        });
+        split(2);
 
         fire(view(), "saveAs");
         choose("Save IR as sysex", new File(folder.getRoot(), "out"));
@@ -174,18 +173,11 @@ public class ConverterViewTest {
 
     @Test
     public void refreshReplotsWithTheChangedSplitOption() throws Exception {
-        JComboBox split = splitOptions();
-        onEdt(() -> {
-            split.setSelectedItem(1);
-            return null;
-        });
+        split(1);
         open(wav(folder.newFile("long.wav")));
         assertEquals(1024, irPoints());
 
-        onEdt(() -> {
-            split.setSelectedItem(2);
-            return null;
-        });
+        split(2);
         fire(view(), "refreshPlots");
         idle();
 
@@ -212,7 +204,7 @@ public class ConverterViewTest {
     @Test
     public void preferencesStoredAtExitAreReadByTheNextView() throws Exception {
         configureMidi(view(), null, 77, 1024, 0);
-        JCheckBoxMenuItem warnings = find(view().getMenuBar().getMenu(1).getPopupMenu(), JCheckBoxMenuItem.class).get(0);
+        JCheckBoxMenuItem warnings = disableWarnings(view());
         boolean wasDisabled = warnings.isSelected();
         onEdt(() -> {
             warnings.doClick();
@@ -223,8 +215,7 @@ public class ConverterViewTest {
         AxeFxIRConverterView next = onEdt(() -> new AxeFxIRConverterView(AxeFxIRConverterApp.getApplication()));
         Application.ExitListener[] listeners = AxeFxIRConverterApp.getApplication().getExitListeners();
         AxeFxIRConverterApp.getApplication().removeExitListener(listeners[listeners.length - 1]);
-        JCheckBoxMenuItem nextWarnings = find(next.getMenuBar().getMenu(1).getPopupMenu(), JCheckBoxMenuItem.class).get(0);
-        assertEquals(!wasDisabled, nextWarnings.isSelected());
+        assertEquals(!wasDisabled, disableWarnings(next).isSelected());
         fire(next, "showMIDIConfigBox");
         JDialog box = dialog("MIDI configuration");
         Object sysexID = onEdt(() -> find(box, JComboBox.class).get(1).getSelectedItem());

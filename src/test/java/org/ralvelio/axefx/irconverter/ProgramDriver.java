@@ -11,6 +11,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
 import javax.swing.JButton;
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -19,6 +20,7 @@ import javax.swing.SwingUtilities;
 
 import org.jdesktop.application.Application;
 import org.jdesktop.application.ApplicationContext;
+import org.jdesktop.application.FrameView;
 import org.jfree.chart.ChartPanel;
 
 /**
@@ -134,6 +136,20 @@ public class ProgramDriver {
     /** The split-option box of the IR options tab. */
     public static JComboBox splitOptions() throws Exception {
         return find(view().getFrame(), JComboBox.class).get(0);
+    }
+
+    /** Chooses the number of sections in the split-option box. */
+    public static void split(int sections) throws Exception {
+        JComboBox box = splitOptions();
+        onEdt(() -> {
+            box.setSelectedItem(sections);
+            return null;
+        });
+    }
+
+    /** The Disable warnings item of the view's Options menu. */
+    public static JCheckBoxMenuItem disableWarnings(FrameView target) {
+        return find(target.getMenuBar().getMenu(1).getPopupMenu(), JCheckBoxMenuItem.class).get(0);
     }
 
     public static List<ChartPanel> charts() throws Exception {

@@ -5,12 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.ralvelio.axefx.irconverter.ProgramDriver.click;
 import static org.ralvelio.axefx.irconverter.ProgramDriver.configureMidi;
 import static org.ralvelio.axefx.irconverter.ProgramDriver.dialog;
-import static org.ralvelio.axefx.irconverter.ProgramDriver.find;
+import static org.ralvelio.axefx.irconverter.ProgramDriver.disableWarnings;
 import static org.ralvelio.axefx.irconverter.ProgramDriver.fire;
 import static org.ralvelio.axefx.irconverter.ProgramDriver.idle;
 import static org.ralvelio.axefx.irconverter.ProgramDriver.onEdt;
 import static org.ralvelio.axefx.irconverter.ProgramDriver.open;
-import static org.ralvelio.axefx.irconverter.ProgramDriver.splitOptions;
+import static org.ralvelio.axefx.irconverter.ProgramDriver.split;
 import static org.ralvelio.axefx.irconverter.ProgramDriver.view;
 import static org.ralvelio.axefx.sysex.SysexSenderTest.RECEIVED;
 
@@ -39,7 +39,7 @@ public class SendTest {
     }
 
     private static void warnings(boolean shown) throws Exception {
-        JCheckBoxMenuItem disable = find(view().getMenuBar().getMenu(1).getPopupMenu(), JCheckBoxMenuItem.class).get(0);
+        JCheckBoxMenuItem disable = disableWarnings(view());
         onEdt(() -> {
             if (disable.isSelected() == shown) disable.doClick();
             return null;
@@ -49,10 +49,7 @@ public class SendTest {
     @Test
     public void aWavInTwoSectionsGoesToConsecutiveSlotsWithTheChosenSysexID() throws Exception {
         open(ConverterViewTest.wav(folder.newFile("two.wav")));
-        onEdt(() -> {
-            splitOptions().setSelectedItem(2);
-            return null;
-        });
+        split(2);
 
         fire(view(), "send");
         click(dialog("Choose the next user IR slot"), "OK");
