@@ -1,5 +1,6 @@
 package org.ralvelio.axefx.gui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import java.util.List;
 import org.junit.Test;
 import org.ralvelio.axefx.TestFiles;
 import org.ralvelio.axefx.sysex.AxeFxIRSysexMessage;
+import org.ralvelio.math.HannWindow;
 import org.ralvelio.math.MathUtil;
 
 public class IRProcessorTest {
@@ -53,5 +55,9 @@ public class IRProcessorTest {
         double[] shaped = processor.getSysexMessages().get(0).getIRDataDouble();
         assertTrue(shaped[1023] < shaped[0] / 1000);
         assertEquals(2048, processor.getWindowTimePlot("Window").getChart().getXYPlot().getDataset().getItemCount(0));
+
+        AxeFxIRProcessor givenAtStart = new AxeFxIRProcessor(ones, new HannWindow(), 1, 0, true);
+        assertArrayEquals(shaped, givenAtStart.getSysexMessages().get(0).getIRDataDouble(), 1e-9);
+        assertEquals(2048, givenAtStart.getWindowTimePlot("Window").getChart().getXYPlot().getDataset().getItemCount(0));
     }
 }

@@ -3,6 +3,7 @@ package org.ralvelio.axefx.irconverter;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.ralvelio.axefx.irconverter.ProgramDriver.charts;
 import static org.ralvelio.axefx.irconverter.ProgramDriver.choose;
@@ -158,17 +159,31 @@ public class ConverterViewTest {
     }
 
     @Test
-    public void batchWritesAV6FileBesideEachWavAndSysex() throws Exception {
-        File wav = wav(folder.newFile("a.wav"));
-        oldSysex(folder.newFile("b.syx"));
+    public void batchWritesAV6FileBesideEachWavAndOldSysexAndKeepsTheLoadedIR() throws Exception {
+        File batch = folder.newFolder("batch");
+        AxeFxIRSysexMessage current = new AxeFxIRSysexMessage();
+        current.setIRData(TestFiles.decay(100));
+        TestFiles.write(new File(batch, "c.syx"), current.getRawSysexMessageBytes());
+        double[][] click = new double[1][3000];
+        click[0][10] = 20000;
+        File wav = TestFiles.writeWav(new File(batch, "a.wav"), 1, 16, click);
+        oldSysex(new File(batch, "b.syx"));
+        open(wav(folder.newFile("loaded.wav")));
+        split(1);
 
         fire(view(), "batch");
         choose("Open IR file", wav);
         idle();
+        fire(view(), "saveAs");
+        choose("Save IR as sysex", new File(folder.getRoot(), "loaded.syx"));
+        idle();
 
         for (String name : new String[] {"a_v6.syx", "b_v6.syx"}) {
-            assertTrue(AxeFxSysexMessage.getMessage(new File(folder.getRoot(), name)) instanceof AxeFxIRSysexMessage);
+            assertTrue(AxeFxSysexMessage.getMessage(new File(batch, name)) instanceof AxeFxIRSysexMessage);
         }
+        assertFalse(new File(batch, "c_v6.syx").exists());
+        AxeFxIRSysexMessage saved = (AxeFxIRSysexMessage) AxeFxSysexMessage.getMessage(new File(folder.getRoot(), "loaded.syx"));
+        assertNotEquals(0.0, saved.getIRDataDouble()[0], 0);
     }
 
     @Test
@@ -204,13 +219,16 @@ public class ConverterViewTest {
     @Test
     public void preferencesStoredAtExitAreReadByTheNextView() throws Exception {
         configureMidi(view(), null, 77, 1024, 0);
+        split(2);
         JCheckBoxMenuItem warnings = disableWarnings(view());
         boolean wasDisabled = warnings.isSelected();
         onEdt(() -> {
             warnings.doClick();
             return null;
         });
-        assertEquals(Boolean.toString(!wasDisabled), exit().getProperty("disableWarnings"));
+        Properties stored = exit();
+        assertEquals(Boolean.toString(!wasDisabled), stored.getProperty("disableWarnings"));
+        assertEquals("2", stored.getProperty("nSections"));
 
         AxeFxIRConverterView next = onEdt(() -> new AxeFxIRConverterView(AxeFxIRConverterApp.getApplication()));
         Application.ExitListener[] listeners = AxeFxIRConverterApp.getApplication().getExitListeners();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -74,14 +75,23 @@ public class IRSysexMessageTest {
         new AxeFxIRSysexMessage(TestFiles.write(folder.newFile("bad.syx"), bytes));
     }
 
+    @Test
+    public void newSamplesGetANewChecksumAfterTheyAreReadBack() throws Exception {
+        AxeFxIRSysexMessage loaded = new AxeFxIRSysexMessage(new AxeFxIRSysexMessage().getRawSysexMessageBytes());
+        loaded.setIRData(TestFiles.decay(1024));
+        loaded.getIRData();
+
+        new AxeFxIRSysexMessage(loaded.getRawSysexMessageBytes());
+    }
+
     @Test(expected = InvalidSysexLengthException.class)
     public void refusesAWrongLength() throws Exception {
         byte[] bytes = new AxeFxIRSysexMessage().getRawSysexMessageBytes();
         new AxeFxIRSysexMessage(Arrays.copyOf(bytes, bytes.length - 2));
     }
 
-    @Test
-    public void firmwareFindAndReplaceChangesTheTextWithAValidChecksum() throws Exception {
+    /** A firmware dump of the given text whose command starts with the given two bytes. */
+    private File firmware(String name, int command0, int command1) throws Exception {
         byte[] data = SysExUtil.stringToSysex("Firmware Version 1.00 build", 4);
         XORChecksum checksum = new XORChecksum();
         byte[] decoded = SysExUtil.sysexToDataBytes(data);
@@ -89,11 +99,17 @@ public class IRSysexMessageTest {
         byte[] bytes = new byte[4 + 10 + data.length + 3];
         bytes[0] = (byte) 0xF0;
         bytes[3] = 0x7D;
-        bytes[5] = 0x7F;
+        bytes[4] = (byte) command0;
+        bytes[5] = (byte) command1;
         System.arraycopy(data, 0, bytes, 14, data.length);
         System.arraycopy(SysExUtil.byteToSysex((byte) checksum.getValue()), 0, bytes, 14 + data.length, 2);
         bytes[bytes.length - 1] = (byte) 0xF7;
-        AxeFxSysexMessage loaded = AxeFxSysexMessage.getMessage(TestFiles.write(folder.newFile("fw.syx"), bytes));
+        return TestFiles.write(folder.newFile(name), bytes);
+    }
+
+    @Test
+    public void firmwareFindAndReplaceKeepsAValidChecksumAndEachDumpItsOwnType() throws Exception {
+        AxeFxSysexMessage loaded = AxeFxSysexMessage.getMessage(firmware("fw.syx", 0x00, 0x7F));
         AxeFxFirmwareSysexMessage firmware = (AxeFxFirmwareSysexMessage) loaded;
 
         assertEquals(0, firmware.findAndReplace("Ver", "Rev", 0));
@@ -103,5 +119,10 @@ public class IRSysexMessageTest {
         AxeFxFirmwareSysexMessage back = new AxeFxFirmwareSysexMessage(changed);
         assertTrue(back.contains("Firmware Version 2    build"));
         assertFalse(back.contains("1.00"));
+
+        AxeFxSysexMessage ultra = AxeFxSysexMessage.getMessage(firmware("ultra.syx", 0x01, 0x7F));
+        assertEquals(AxeFxSysexMessage.Type.ULTRA_FIRMWARE, ultra.getType());
+        assertEquals(AxeFxSysexMessage.Type.STANDARD_FIRMWARE, firmware.getType());
+        assertNull(AxeFxSysexMessage.getMessage(firmware("other.syx", 0x02, 0x7F)));
     }
 }

@@ -52,6 +52,19 @@ public class SysexSenderTest {
     }
 
     @Test
+    public void anInterruptedTransferStopsReportsFailureAndKeepsTheInterrupt() throws Exception {
+        SysexSender sender = new SysexSender(256, 10);
+        sender.setOutputDevice(standIn());
+        Thread.currentThread().interrupt();
+
+        boolean sent = sender.send(new AxeFxIRSysexMessage());
+
+        assertTrue(Thread.interrupted());
+        assertFalse(sent);
+        assertFalse(RECEIVED.exists());
+    }
+
+    @Test
     public void withoutAnOutputDeviceNothingIsSent() {
         assertFalse(new SysexSender().send(new AxeFxIRSysexMessage()));
         assertFalse(RECEIVED.exists());

@@ -18,7 +18,7 @@ import org.jfree.chart.plot.PlotOrientation;
  */
 public class AxeFxIRProcessor {
     /**
-     * Stays null until a window is chosen; the sysex and plot paths then skip windowing, but
+     * Null while no window is chosen; the sysex and plot paths then skip windowing, but
      * getWindowData needs it set.
      */
     private SymmetricDataWindow window = null;
@@ -42,6 +42,7 @@ public class AxeFxIRProcessor {
         nSections = nSplits;
         location = baseLocation;
         this.data = data;
+        this.window = window;
         // Fixed FFT length for the frequency plots, well above the longest copy (2032 samples for
         // 2 sections).
         fftSize = 16384;

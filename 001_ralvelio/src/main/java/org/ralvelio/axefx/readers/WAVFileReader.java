@@ -211,11 +211,11 @@ public class WAVFileReader extends AudioFileReader {
         nReadBytes += 4;
 
         // read in avg. bytes per sec, ignore value
-        dataStream.skip(4);
+        dataStream.skipBytes(4);
         nReadBytes += 4;
 
         // read in block align, ignore value
-        dataStream.skip(2);
+        dataStream.skipBytes(2);
         nReadBytes += 2;
 
         // read bits per sample
@@ -225,9 +225,9 @@ public class WAVFileReader extends AudioFileReader {
         // check if there is an extension present
         // (data beyond the WAVE_FORMAT_PCM structure)
         int extensionSize = 0;
-        // For PCM, reading stops at 16 fmt bytes. Any extra field a PCM fmt carries is covered by
-        // the end-of-chunk skip instead.
-        if (typeID != WAVFileFormat.WAVE_FORMAT_PCM) {
+        // For PCM, and any fmt of only 16 bytes, reading stops there. Any extra field a PCM fmt
+        // carries is covered by the end-of-chunk skip instead.
+        if (typeID != WAVFileFormat.WAVE_FORMAT_PCM && chunkLength > 16) {
             // WAVE_FORMAT_PCM contains no UShort
             // "additional format information"
             extensionSize = dataStream.readUShortLE();
@@ -245,14 +245,14 @@ public class WAVFileReader extends AudioFileReader {
             // valid bits per sample restricts the number of the bits
             // that are really used
             // to represent the signal.
-            bitsPerSample = dataStream.readUShortLE();
-            // This replaces the container size read above, so the frame size and the float width
-            // use the valid bit count.
+            // The samples still fill the container size read above, so the frame size and the
+            // float width keep it.
+            dataStream.readUShortLE();
             nReadBytes += 2;
 
             // get the channel mapping dword
             // we assume SPEAKER_ALL so skip here
-            dataStream.skip(4);
+            dataStream.skipBytes(4);
             nReadBytes += 4;
 
             // get real format
@@ -262,7 +262,7 @@ public class WAVFileReader extends AudioFileReader {
             nReadBytes += 2;
 
             // skip the rest of the SubFormat GUID
-            dataStream.skip(14);
+            dataStream.skipBytes(14);
             nReadBytes += 14;
         }
         // Skip all fmt data not read.
@@ -277,7 +277,8 @@ public class WAVFileReader extends AudioFileReader {
         // map the format type to an encoding
         AudioFormat.Encoding encoding = null;
         if (typeID == WAVFileFormat.WAVE_FORMAT_PCM) {
-            encoding = AudioFormat.Encoding.PCM_SIGNED;
+            // WAV stores 8-bit samples unsigned and wider ones signed.
+            encoding = bitsPerSample == 8 ? AudioFormat.Encoding.PCM_UNSIGNED : AudioFormat.Encoding.PCM_SIGNED;
         } else if (typeID == WAVFileFormat.WAVE_FORMAT_IEEE) {
             // IEEE float is mapped by sample width; any other width is rejected.
             if (bitsPerSample == 32) {

@@ -12,7 +12,8 @@ public class AxeFxFirmwareSysexMessage extends AxeFxSysexMessageStringInterpreta
     private static final int COMMAND_LENGTH = 10;
     private static final byte[] ULTRA_ID = {0x01, 0x7f};
     private static final byte[] STANDARD_ID = {0x00, 0x7f};
-    private static Type type = null;
+    // No initializer: isValidCommand sets it while the superclass constructor loads the file.
+    private Type type;
     private static final int DEFAULT_CHARLEN = 4;
     private String originalString = null;
 

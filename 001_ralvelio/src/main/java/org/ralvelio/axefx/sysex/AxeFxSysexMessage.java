@@ -100,41 +100,40 @@ public abstract class AxeFxSysexMessage {
 
     private void load(File inputFile) throws FileNotFoundException, IOException, InvalidChecksumException, InvalidSysexMessageException, InvalidSysexLengthException {
         FileInputStream input = new FileInputStream(inputFile);
-        // The start byte is checked before the length. The length covers the whole file, header
-        // and end byte included.
-        if ((input.read() & 0xFF) != 0xF0) {
-            input.close();
-            throw new InvalidSysexMessageException();
-        }
-        if (!isValidLength((int) (inputFile.length()))) {
-            input.close();
-            throw new InvalidSysexLengthException();
-        }
-        input.skip(2); // skip 2 0x00
-        sysexID = input.read() & 0xFF;
-        // Removes F0, the two skipped bytes and the id from the remaining count.
-        int len = (int) inputFile.length() - 4;
-        rawSysexCommandBytes = readCommandBytes(input);
-        if (!isValidCommand(rawSysexCommandBytes)) {
-            input.close();
-            throw new InvalidSysexMessageException();
-        }
-        len -= rawSysexCommandBytes.length;
-        rawSysexDataBytes = readDataBytes(input, len);
-        len -= rawSysexDataBytes.length;
-        if (usesChecksum()) {
-            if (len >= 3) {
-                // 3 remaining length: (checksum) 0xF7 (end sysex)
-                byte[] checksumBytes = new byte[2];
-                input.read(checksumBytes);
-                if (!isValidChecksum(checksumBytes)) {
-                    input.close();
-                    throw new InvalidChecksumException(SysExUtil.sysexToByte(checksumBytes), getChecksum());
-                }
-            } else {
-                input.close();
-                throw new InvalidChecksumException();
+        try {
+            // The start byte is checked before the length. The length covers the whole file, header
+            // and end byte included.
+            if ((input.read() & 0xFF) != 0xF0) {
+                throw new InvalidSysexMessageException();
             }
+            if (!isValidLength((int) (inputFile.length()))) {
+                throw new InvalidSysexLengthException();
+            }
+            input.skip(2); // skip 2 0x00
+            sysexID = input.read() & 0xFF;
+            // Removes F0, the two skipped bytes and the id from the remaining count.
+            int len = (int) inputFile.length() - 4;
+            rawSysexCommandBytes = readCommandBytes(input);
+            if (!isValidCommand(rawSysexCommandBytes)) {
+                throw new InvalidSysexMessageException();
+            }
+            len -= rawSysexCommandBytes.length;
+            rawSysexDataBytes = readDataBytes(input, len);
+            len -= rawSysexDataBytes.length;
+            if (usesChecksum()) {
+                if (len >= 3) {
+                    // 3 remaining length: (checksum) 0xF7 (end sysex)
+                    byte[] checksumBytes = new byte[2];
+                    input.read(checksumBytes);
+                    if (!isValidChecksum(checksumBytes)) {
+                        throw new InvalidChecksumException(SysExUtil.sysexToByte(checksumBytes), getChecksum());
+                    }
+                } else {
+                    throw new InvalidChecksumException();
+                }
+            }
+        } finally {
+            input.close();
         }
     }
 
@@ -238,11 +237,13 @@ public abstract class AxeFxSysexMessage {
      * Return the rawDataBytes
      */
     protected byte[] getDataBytes() {
-        // Decoded once and reused. Decoding clears the change flag that computeChecksum also
-        // reads.
+        // Decoded once and reused. Decoding clears the change flag, so the checksum and text
+        // cached from the old bytes are dropped here too.
         if (rawDataBytes == null || hasDataChanged()) {
             rawDataBytes = SysExUtil.sysexToDataBytes(rawSysexDataBytes);
             setDataChanged(false);
+            hasComputedChecksum = false;
+            dataBytesAsString = null;
         }
         return rawDataBytes;
     }

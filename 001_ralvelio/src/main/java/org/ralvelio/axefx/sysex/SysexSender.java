@@ -178,7 +178,7 @@ public class SysexSender {
 
 		byte[] axeFxMessageBytes = message.getRawSysexMessageBytes();
 
-		int remainingLen = Math.max(axeFxMessageBytes.length, bufferSize);
+		int remainingLen = axeFxMessageBytes.length;
 		int offset = 0;
 
 		Receiver receiver = null;
@@ -237,10 +237,12 @@ public class SysexSender {
 				} 
 				
 				catch (InterruptedException e) {
-					// Interruption ends the transfer early; execution then falls through to return
-					// true.
+					// Interruption ends the transfer early: the thread keeps its interrupt and the
+					// send reports failure.
 					System.out.println("Process was stopped (" + e.getMessage()
 							+ ")");
+					Thread.currentThread().interrupt();
+					return false;
 				} 
 				
 				finally {

@@ -102,7 +102,9 @@ public class AxeFxIRConverterView extends FrameView {
         try {
             // If the file is missing or unreadable, the properties stay empty and every
             // getProperty below returns null, which the models receive as "no preference".
-            userPreferences.load(new FileInputStream(USER_PREFERENCES_FILENAME));
+            FileInputStream in = new FileInputStream(USER_PREFERENCES_FILENAME);
+            userPreferences.load(in);
+            in.close();
         } catch (IOException ioe) {
             System.out.println("Didn't find any user preferences!");
         }
@@ -264,17 +266,21 @@ public class AxeFxIRConverterView extends FrameView {
             userPreferences.setProperty(DISABLE_WARNINGS_KEY, Boolean
                 .toString(isWarningDisabled));
 
-            // Only keys set here are rewritten. Keys that are not set, such as the split option
-            // and user location, keep the values loaded at start-up because the same Properties
-            // object is stored.
+            // Split option and user location
+            userPreferences.setProperty(SPLIT_OPTIONS_KEY, splitOptions.getSelectedItemAsProperty());
+            userPreferences.setProperty(USER_LOCATION_KEY, userLocations.getSelectedItemAsProperty());
+
+            // Only keys set here are rewritten; the others keep the values loaded at start-up
+            // because the same Properties object is stored.
             if (currentDir != null)
                 userPreferences.setProperty(LAST_DIR_KEY, currentDir.getAbsolutePath());
 
             try {
                 // The file name is relative, so preferences are read and written in the working
                 // directory. A different working directory starts with empty preferences.
-                userPreferences.store(new FileOutputStream(USER_PREFERENCES_FILENAME),
-                    null);
+                FileOutputStream out = new FileOutputStream(USER_PREFERENCES_FILENAME);
+                userPreferences.store(out, null);
+                out.close();
             } catch (IOException ioe) {
                 System.out.println("Could not save user preferences!");
             }
@@ -529,10 +535,21 @@ public class AxeFxIRConverterView extends FrameView {
     private class BatchTask extends GenericTask<Object, Void> {
 
         private final File[] files;
+        /**
+         * The batch's own processor, with the view's split option and user location, so the IR
+         * loaded in the main window stays in the view's processor.
+         */
+        private final AxeFxIRProcessor processor;
+        /**
+         * The file being converted, so that failed() can name it.
+         */
+        private File current;
 
         BatchTask(Application application, File[] files) {
             super(application);
             this.files = files;
+            processor = new AxeFxIRProcessor(null, null, splitOptions.getSelectedItemAsInt(),
+                userLocations.getSelectedItemAsInt() - 1, true);
         }
 
         public final File[] getFiles() {
@@ -550,6 +567,7 @@ public class AxeFxIRConverterView extends FrameView {
             File[] files = this.getFiles();
 
             for (int i = 0; i < files.length; i++) {
+                current = files[i];
 
                 // Build the output name next to the input. For example, "/irs/cab.wav" becomes
                 // "/irs/cab_v6.syx", and a name without a dot just gets "_v6.syx" appended.
@@ -563,10 +581,8 @@ public class AxeFxIRConverterView extends FrameView {
                 baseFileName += "_v6.syx";
 
                 // A null result, or a message that is not an IR, is treated as an audio file
-                // further down.
+                // further down. An IR already in the new format needs no "_v6.syx" file.
                 m = AxeFxSysexMessage.getMessage(files[i]);
-
-                FileOutputStream outStream = new FileOutputStream(baseFileName);
 
                 // The cast through Object lets the instanceof check and the conversion compile
                 // however the two message types are related.
@@ -574,6 +590,7 @@ public class AxeFxIRConverterView extends FrameView {
                     // After conversion m is an AxeFxIRSysexMessage, so the audio branch below is
                     // skipped for old-format files.
                     m = new AxeFxIRSysexMessage((AxeFxIRSysexMessageOld) (Object) m);
+                    FileOutputStream outStream = new FileOutputStream(baseFileName);
                     outStream.write(m.getRawSysexMessageBytes());
                     outStream.close();
 
@@ -581,12 +598,11 @@ public class AxeFxIRConverterView extends FrameView {
                 if (m == null || !(m instanceof AxeFxIRSysexMessage)) {
                     double[][] loadedData = WaveUtil.load(files[i], 1024);
                     data = loadedData[0];
-                    // This reuses the view's shared processor. After a batch it holds the last
-                    // converted file's data, not the data of the file loaded in the main window.
-                    irProcessor.setData(data);
+                    processor.setData(data);
                     // All sections are written one after another into the single "_v6.syx" file.
                     // How many there are depends on the current split option.
-                    List<AxeFxIRSysexMessage> sysexList = irProcessor.getSysexMessages();
+                    List<AxeFxIRSysexMessage> sysexList = processor.getSysexMessages();
+                    FileOutputStream outStream = new FileOutputStream(baseFileName);
                     for (AxeFxIRSysexMessage mes : sysexList) {
                         outStream.write(mes.getRawSysexMessageBytes());
                     }
@@ -611,11 +627,13 @@ public class AxeFxIRConverterView extends FrameView {
         }
 
         /**
-         * An exception from any file ends the loop, so the remaining files are not converted. No
-         * dialog is shown.
+         * An exception from any file ends the loop, so the remaining files are not converted. The
+         * dialog names the file and the error.
          */
         protected void failed(Throwable e) {
-
+            String msg = getResourceMap().getString("convertFailedMessage", current, e.getMessage());
+            String title = getResourceMap().getString("convertFailedTitle");
+            JOptionPane.showMessageDialog(getFrame(), msg, title, JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -814,7 +832,11 @@ public class AxeFxIRConverterView extends FrameView {
 
             for (AxeFxSysexMessage m : messages) {
                 message("startMessage", count, max);
-                sender.send(m);
+                if (!sender.send(m)) {
+                    // A failed or interrupted transfer stops here and the task reports it.
+                    cancel(false);
+                    break;
+                }
                 // The post-increment compares before counting up, so the prompt appears after
                 // every message except the last. With 3 messages the user is asked twice: after
                 // the 1st and after the 2nd.
