@@ -584,12 +584,10 @@ public class AxeFxIRConverterView extends FrameView {
                 // further down. An IR already in the new format needs no "_v6.syx" file.
                 m = AxeFxSysexMessage.getMessage(files[i]);
 
-                // The cast through Object lets the instanceof check and the conversion compile
-                // however the two message types are related.
-                if ((Object) m instanceof AxeFxIRSysexMessageOld) {
+                if (m instanceof AxeFxIRSysexMessageOld) {
                     // After conversion m is an AxeFxIRSysexMessage, so the audio branch below is
                     // skipped for old-format files.
-                    m = new AxeFxIRSysexMessage((AxeFxIRSysexMessageOld) (Object) m);
+                    m = new AxeFxIRSysexMessage((AxeFxIRSysexMessageOld) m);
                     FileOutputStream outStream = new FileOutputStream(baseFileName);
                     outStream.write(m.getRawSysexMessageBytes());
                     outStream.close();
@@ -665,8 +663,8 @@ public class AxeFxIRConverterView extends FrameView {
             message("startMessage");
             m = AxeFxSysexMessage.getMessage(getFile());
 
-            if ((Object) m instanceof AxeFxIRSysexMessageOld) {
-                m = new AxeFxIRSysexMessage((AxeFxIRSysexMessageOld) (Object) m);
+            if (m instanceof AxeFxIRSysexMessageOld) {
+                m = new AxeFxIRSysexMessage((AxeFxIRSysexMessageOld) m);
             }
             // If not a IR SYSEX message, then it is a .wav message
             if (m == null || !(m instanceof AxeFxIRSysexMessage)) {

@@ -192,25 +192,21 @@ public class EnhancedDataInputStream extends DataInputStream
 	 */
 	public float readFloatLE()  throws IOException
 	{
-		float value = (float)Float.intBitsToFloat(readIntLE());
-		return value;
+		return Float.intBitsToFloat(readIntLE());
 	}
 	
 	public double readDoubleLE()  throws IOException
 	{
-		double value = (double) Double.longBitsToDouble(readLongLE());
-		return value;
+		return Double.longBitsToDouble(readLongLE());
 	}
 	
 	public float readFloatBE()  throws IOException
 	{
-		float value = (float)Float.intBitsToFloat(readIntBE());
-		return value;
+		return Float.intBitsToFloat(readIntBE());
 	}
 	
 	public double readDoubleBE()  throws IOException
 	{
-		double value = (double) Double.longBitsToDouble(readLongBE());
-		return value;
+		return Double.longBitsToDouble(readLongBE());
 	}
 }
