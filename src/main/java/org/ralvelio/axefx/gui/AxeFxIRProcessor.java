@@ -151,8 +151,7 @@ public class AxeFxIRProcessor {
                                                           false, 
                                                           true, 
                                                           false);
-        ChartPanel panel = new ChartPanel(chart);
-        return panel;
+        return new ChartPanel(chart);
     }
 
     public ChartPanel getWindowTimePlot(String title)
@@ -171,8 +170,7 @@ public class AxeFxIRProcessor {
                                                           false, 
                                                           true, 
                                                           false);
-        ChartPanel panel = new ChartPanel(chart);
-        return panel;
+        return new ChartPanel(chart);
     }
 
 

@@ -73,9 +73,6 @@ public class SysexIDComboBoxModel extends DefaultComboBoxModel
     public void setSelectedItem(Object anObject)
     {
         super.setSelectedItem(anObject);
-        Integer valueObj = (Integer)getSelectedItem();
-        int value = valueObj.intValue();
-
         updateMessages();
     }
 

@@ -27,8 +27,7 @@ public class WAVFileReader extends AudioFileReader {
     @Override
     public AudioFileFormat getAudioFileFormat(final InputStream inputStream) throws UnsupportedAudioFileException,
             IOException {
-        final AudioFileFormat format = getWaveFormat(inputStream, true);
-        return format;
+        return getWaveFormat(inputStream, true);
     }
 
     @Override
