@@ -32,8 +32,8 @@ public class BlackmanWindow extends SymmetricDataWindow {
 		}
 
 		for (int i = 0; i < nSamples; i++)
-			data[i] *= a0 - a1 * Math.cos(2 * Math.PI * (i + offset) / (len - 1))
-					+ a2 * Math.cos(4 * Math.PI * (i + offset) / (len - 1));
+			data[i] *= a0 - a1 * Math.cos(PI_TIMES2 * (i + offset) / (len - 1))
+					+ a2 * Math.cos(PI_TIMES4 * (i + offset) / (len - 1));
 
 		// Samples from index len onward are zeroed, padding the array past the window.
 		if (remaining > 0)

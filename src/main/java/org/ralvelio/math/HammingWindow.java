@@ -18,7 +18,7 @@ public class HammingWindow extends SymmetricDataWindow {
 
 		// Weights run from 0.07672 at both ends to 1.0 where i+offset equals (len-1)/2.
 		for (int i = 0; i < nSamples; i++)
-			data[i] *= 0.53836 - 0.46164 * Math.cos(2 * Math.PI * (i + offset) / (len - 1));
+			data[i] *= 0.53836 - 0.46164 * Math.cos(PI_TIMES2 * (i + offset) / (len - 1));
 
 		if (remaining > 0)
 			for (int i = len; i < data.length; i++)

@@ -18,7 +18,7 @@ public class HannWindow extends SymmetricDataWindow {
 
 		// Weights are 0 at both ends and 1 where i+offset equals (len-1)/2.
 		for (int i = 0; i < nSamples; i++)
-			data[i] *= 0.5 - 0.5 * Math.cos(2 * Math.PI * (i + offset) / (len - 1));
+			data[i] *= 0.5 - 0.5 * Math.cos(PI_TIMES2 * (i + offset) / (len - 1));
 
 		if (remaining > 0)
 			for (int i = len; i < data.length; i++)

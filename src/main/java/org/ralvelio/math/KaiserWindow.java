@@ -9,7 +9,7 @@ public class KaiserWindow extends SymmetricDataWindow {
 	private double factor;
 
 	public KaiserWindow() {
-		this(2 * Math.PI);
+		this(PI_TIMES2);
 	}
 
 	public KaiserWindow(double alpha) {

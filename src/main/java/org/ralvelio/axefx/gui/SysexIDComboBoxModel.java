@@ -34,7 +34,7 @@ public class SysexIDComboBoxModel extends DefaultComboBoxModel
             {
                 setSelectedItem(i);
             }
-            else if ((preferredSysexID < 0 || preferredSysexID > 127) && i == 0x7D)
+            else if ((preferredSysexID < 0 || preferredSysexID > 127) && i == AxeFxSysexMessage.DEFAULT_SYSEX_ID)
             {
                 setSelectedItem(i);
             }

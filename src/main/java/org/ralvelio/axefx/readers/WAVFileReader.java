@@ -107,7 +107,7 @@ public class WAVFileReader extends AudioFileReader {
 
         // marking and reset readlimit at 12 bytes
         // for riff_id:4, length_id:4, wave_id:4
-        dataStream.mark(12);
+        dataStream.mark(WAV_HEADER_BYTES);
         int nReadBytes = 0;
 
         // read in the RIFF chunk
