@@ -67,7 +67,7 @@ public class AxeFxFirmwareSysexMessage extends AxeFxSysexMessageStringInterpreta
     }
 
     @Override
-    public int findAndReplace(String stringToFind, String replacementString, int numberOfInstances) {
+    public int findAndReplace(String stringToFind, String replacementString, int fromIndex) {
         // Search strings shorter than four characters are refused and report zero replacements.
         if (stringToFind.length() < DEFAULT_CHARLEN) {
             System.out.println("Source string is too small!");
@@ -87,7 +87,7 @@ public class AxeFxFirmwareSysexMessage extends AxeFxSysexMessageStringInterpreta
             System.out.println("Source string and replacement string are the same!");
             return 0;
         }
-        return super.findAndReplace(stringToFind, replacementString, numberOfInstances);
+        return super.findAndReplace(stringToFind, replacementString, fromIndex);
     }
 
     /**

@@ -12,7 +12,7 @@ import org.ralvelio.math.MathUtil;
  */
 public class AxeFxIRSysexMessage extends AxeFxSysexMessage {
 
-    private static final byte[] NAME_COMMAND = {0x00, 0x0a, 0x00, 0x00, 0x00};
+    private static final byte[] IR_COMMAND = {0x00, 0x0a, 0x00, 0x00, 0x00};
     private static final int IR_LENGTH_SYSEX = 8192;
     private byte[] rawDataBytes = null;
 
@@ -25,9 +25,9 @@ public class AxeFxIRSysexMessage extends AxeFxSysexMessage {
 
     public AxeFxIRSysexMessage() {
         rawDataBytes = new byte[IR_LENGTH_SYSEX];
-        byte[] commandBytes = new byte[NAME_COMMAND.length];
-        // A copy, so setLocation writing command byte 2 never alters the shared NAME_COMMAND.
-        System.arraycopy(NAME_COMMAND, 0, commandBytes, 0, NAME_COMMAND.length);
+        byte[] commandBytes = new byte[IR_COMMAND.length];
+        // A copy, so setLocation writing command byte 2 never alters the shared IR_COMMAND.
+        System.arraycopy(IR_COMMAND, 0, commandBytes, 0, IR_COMMAND.length);
         setCommandData(commandBytes);
         setMainData(rawDataBytes);
     }
@@ -42,14 +42,14 @@ public class AxeFxIRSysexMessage extends AxeFxSysexMessage {
 
     @Override
     public int getCommandBytesLength() {
-        return NAME_COMMAND.length;
+        return IR_COMMAND.length;
     }
 
     @Override
     public int getExpectedMessageLength() {
         // 4 header bytes, 5 command, 8192 data, 2 checksum and 1 end byte give 8204. Files of any
         // other length are rejected.
-        return 4 + NAME_COMMAND.length + IR_LENGTH_SYSEX + 2 + 1;
+        return 4 + IR_COMMAND.length + IR_LENGTH_SYSEX + 2 + 1;
     }
 
     @Override
@@ -59,12 +59,12 @@ public class AxeFxIRSysexMessage extends AxeFxSysexMessage {
 
     @Override
     protected boolean isValidCommand(byte[] commandBytes) {
-        if (commandBytes.length != NAME_COMMAND.length) {
+        if (commandBytes.length != IR_COMMAND.length) {
             return false;
         }
         // Only the first two command bytes are compared, since byte 2 carries the location and
         // varies.
-        if (commandBytes[0] == NAME_COMMAND[0] && commandBytes[1] == NAME_COMMAND[1]) {
+        if (commandBytes[0] == IR_COMMAND[0] && commandBytes[1] == IR_COMMAND[1]) {
             // TODO: check others?
             return true;
         }

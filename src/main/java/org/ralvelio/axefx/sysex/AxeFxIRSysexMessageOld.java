@@ -11,16 +11,16 @@ import org.ralvelio.math.MathUtil;
  */
 public class AxeFxIRSysexMessageOld extends AxeFxSysexMessage {
 
-    private static final byte[] NAME_COMMAND = {0x00, 0x0a, 0x00, 0x00, 0x00};
+    private static final byte[] IR_COMMAND = {0x00, 0x0a, 0x00, 0x00, 0x00};
     private static final int IR_LENGTH_SYSEX = 4096; // this is 512 IR samples of 32 bits
     private byte[] rawDataBytes = null;
 
     public AxeFxIRSysexMessageOld() {
         // All-zero data; the command is copied so setLocation never alters the shared
-        // NAME_COMMAND.
+        // IR_COMMAND.
         rawDataBytes = new byte[IR_LENGTH_SYSEX];
-        byte[] commandBytes = new byte[NAME_COMMAND.length];
-        System.arraycopy(NAME_COMMAND, 0, commandBytes, 0, NAME_COMMAND.length);
+        byte[] commandBytes = new byte[IR_COMMAND.length];
+        System.arraycopy(IR_COMMAND, 0, commandBytes, 0, IR_COMMAND.length);
         setCommandData(commandBytes);
         setMainData(rawDataBytes);
     }
@@ -35,13 +35,13 @@ public class AxeFxIRSysexMessageOld extends AxeFxSysexMessage {
 
     @Override
     public int getCommandBytesLength() {
-        return NAME_COMMAND.length;
+        return IR_COMMAND.length;
     }
 
     @Override
     public int getExpectedMessageLength() {
         // 4 + 5 + 4096 + 2 + 1 = 4108 bytes; any other length fails to load.
-        return 4 + NAME_COMMAND.length + IR_LENGTH_SYSEX + 2 + 1;
+        return 4 + IR_COMMAND.length + IR_LENGTH_SYSEX + 2 + 1;
     }
 
     @Override
@@ -51,11 +51,11 @@ public class AxeFxIRSysexMessageOld extends AxeFxSysexMessage {
 
     @Override
     protected boolean isValidCommand(byte[] commandBytes) {
-        if (commandBytes.length != NAME_COMMAND.length) {
+        if (commandBytes.length != IR_COMMAND.length) {
             return false;
         }
         // Byte 2 holds the location, so only bytes 0 and 1 are checked.
-        if (commandBytes[0] == NAME_COMMAND[0] && commandBytes[1] == NAME_COMMAND[1]) {
+        if (commandBytes[0] == IR_COMMAND[0] && commandBytes[1] == IR_COMMAND[1]) {
             // TODO: check others?
             return true;
         }
