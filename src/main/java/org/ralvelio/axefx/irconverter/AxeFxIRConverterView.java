@@ -110,14 +110,14 @@ public class AxeFxIRConverterView extends FrameView {
         }
 
         // init preference values
-        String preferredMidiOutDevice = (userPreferences.getProperty(MIDI_OUT_DEVICE_KEY));
-        String preferredSysexID = (userPreferences.getProperty(SYSEX_ID_KEY));
-        String preferredBufferSize = (userPreferences.getProperty(BUFFER_SIZE_KEY));
-        String preferredBufferDelay = (userPreferences.getProperty(BUFFER_DELAY_KEY));
+        String preferredMidiOutDevice = userPreferences.getProperty(MIDI_OUT_DEVICE_KEY);
+        String preferredSysexID = userPreferences.getProperty(SYSEX_ID_KEY);
+        String preferredBufferSize = userPreferences.getProperty(BUFFER_SIZE_KEY);
+        String preferredBufferDelay = userPreferences.getProperty(BUFFER_DELAY_KEY);
         userPreferences.getProperty(WINDOW_NAME_KEY);
-        String preferredSplitOption = (userPreferences.getProperty(SPLIT_OPTIONS_KEY));
-        String preferredUserLocation = (userPreferences.getProperty(USER_LOCATION_KEY));
-        String preferredWarning = (userPreferences.getProperty(DISABLE_WARNINGS_KEY));
+        String preferredSplitOption = userPreferences.getProperty(SPLIT_OPTIONS_KEY);
+        String preferredUserLocation = userPreferences.getProperty(USER_LOCATION_KEY);
+        String preferredWarning = userPreferences.getProperty(DISABLE_WARNINGS_KEY);
 
         /* Grab MIDI devices */
 
